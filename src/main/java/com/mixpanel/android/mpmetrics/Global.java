@@ -1,0 +1,5 @@
+package com.mixpanel.android.mpmetrics;
+
+public class Global {
+    public static boolean DEBUG = false;
+}
