@@ -71,6 +71,7 @@ public class CrashReporterTest {
 
     /* Starts the app again over the same files, as a new run of it would */
     private void startAgain() {
+        new File(app.getFilesDir(), "crash_reports").delete(); // none waiting: no sending thread
         VerdeApplication again = new VerdeApplication();
         ReflectionHelpers.callInstanceMethod(Application.class, again, "attach",
                 ClassParameter.from(Context.class, app.getBaseContext()));

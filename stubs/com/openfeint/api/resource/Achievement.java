@@ -50,8 +50,8 @@ public class Achievement {
     }
 
     public void updateProgression(float percent, UpdateProgressionCB cb) {
-        if (OpenFeint.getSettings() == null) {
-            cb.onFailure("OpenFeint is not initialized");
+        if (OpenFeint.getCurrentUser() == null) {
+            cb.onFailure("No player is logged in");
             return;
         }
         boolean completedNow;

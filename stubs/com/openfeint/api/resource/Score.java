@@ -27,8 +27,8 @@ public class Score {
     }
 
     public void submitTo(Leaderboard leaderboard, SubmitToCB cb) {
-        if (OpenFeint.getSettings() == null) {
-            cb.onFailure("OpenFeint is not initialized");
+        if (OpenFeint.getCurrentUser() == null) {
+            cb.onFailure("No player is logged in");
             return;
         }
         boolean newHighScore;
