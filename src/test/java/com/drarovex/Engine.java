@@ -23,16 +23,21 @@ public class Engine {
         replies.clear();
     }
 
-    static String answer(String selector, String payload) {
+    public static String answer(String selector, String payload) {
         calls.add(new String[] { selector, payload, Thread.currentThread().getName() });
         return replies.get(selector);
     }
 
     /* The last call of that selector, waiting for it a while; null if none came */
     public static String[] awaitCall(String selector) throws InterruptedException {
+        return awaitCall(selector, null);
+    }
+
+    /* The same, with that payload when it is not null */
+    public static String[] awaitCall(String selector, String payload) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (int j = calls.size() - 1; j >= 0; j--) {
-                if (calls.get(j)[0].equals(selector)) {
+                if (calls.get(j)[0].equals(selector) && (payload == null || calls.get(j)[1].equals(payload))) {
                     return calls.get(j);
                 }
             }

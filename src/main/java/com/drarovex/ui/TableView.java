@@ -27,6 +27,7 @@ class TableView extends View implements AbsListView.OnScrollListener, AdapterVie
         mListView.setDivider(new ColorDrawable(Color.BLACK));
         mListView.setDividerHeight(1);
         mListView.setOnItemClickListener(this);
+        mListView.setOnScrollListener(this);
         addView(mListView, new AbsoluteLayout.LayoutParams(layoutParameters(boundsFromFrame(getFrame()))));
 
         TableViewAdapter adapter = new TableViewAdapter(this);
