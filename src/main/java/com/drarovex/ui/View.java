@@ -92,11 +92,7 @@ public class View extends AbsoluteLayout {
     }
 
     public void runOnUiThread(Runnable r, boolean waitUntilDone) {
-        if (ThreadUtils.runningOnUiThread()) {
-            r.run();
-        } else {
-            run(r, waitUntilDone, false);
-        }
+        run(r, waitUntilDone, false);
     }
 
     public void runOnGlThread(Runnable r, boolean waitUntilDone) {
@@ -117,6 +113,7 @@ public class View extends AbsoluteLayout {
         if (onGlThread) {
             VerdeActivity.getActivity().getGLView().queueEvent(task);
         } else {
+            // Runs at once when already on the UI thread
             ThreadUtils.runOnUiThread(task);
         }
         if (waitUntilDone) {
