@@ -1,12 +1,16 @@
 /*
- * Stand-in for the crash-report server: takes POST /v2/reportcrash.json on port 8000, checks
- * the request's signature with the app's id and secret, and keeps the reports it accepts.
- * Run it with: java crashserver.CrashReportServer APP_ID SECRET
+ * Stand-in for the crash-report server: takes POST /v2/reportcrash.json over HTTPS on port 8000,
+ * checks the request's signature with the app's id and secret, and keeps the reports it accepts.
+ * Its key is the JVM's default one: crash-reports.p12 beside this file, a self-signed certificate
+ * for crash-reports.example (password crashserver), given as javax.net.ssl.keyStore.
+ * Run it with: java -Djavax.net.ssl.keyStore=... -Djavax.net.ssl.keyStorePassword=crashserver
+ *                   crashserver.CrashReportServer APP_ID SECRET
  */
 package crashserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,19 +25,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.net.ssl.SSLContext;
+
 public class CrashReportServer {
     public static final int PORT = 8000;
 
     private final String mAppId;
     private final String mSecret;
-    private final HttpServer mServer;
+    private final HttpsServer mServer;
     /* the bodies of the accepted reports */
     public final List<String> reports = new CopyOnWriteArrayList<String>();
 
-    public CrashReportServer(String appId, String secret) throws IOException {
+    public CrashReportServer(String appId, String secret) throws IOException, NoSuchAlgorithmException {
         mAppId = appId;
         mSecret = secret;
-        mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        mServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         mServer.createContext("/v2/reportcrash.json", this::handle);
         mServer.start();
     }
@@ -86,7 +93,7 @@ public class CrashReportServer {
         return out.toByteArray();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, NoSuchAlgorithmException {
         new CrashReportServer(args[0], args[1]);
         System.out.println("Crash-report server listening on port " + PORT);
     }

@@ -215,7 +215,7 @@ public class CrashReporter {
                 String sig_string = Base64.encodeToString(md.digest(), 11);
                 
                 // Report the crash
-                HttpPost reporter = new HttpPost("http://crash-reports.example:8000/v2/reportcrash.json?app_id="+app_id+
+                HttpPost reporter = new HttpPost("https://crash-reports.example:8000/v2/reportcrash.json?app_id="+app_id+
                                                  "&version="+version_code+"&sig="+sig_string+"&installation="+
                                                  distinctId+"&crash_id="+crash_id);
                 

@@ -108,19 +108,20 @@ class TableView extends View implements AbsListView.OnScrollListener, AdapterVie
         return ret;
     }
 
-    public void reloadData(int i) {
-        mCount = i;
-        cellHeights = new float[mCount];
-        for (int idx = 0; idx < mCount; idx++) {
-            cellHeights[idx] = cellHeight(mObject, idx);
+    public void reloadData(final int i) {
+        final float[] heights = new float[i];
+        for (int idx = 0; idx < i; idx++) {
+            heights[idx] = cellHeight(mObject, idx);
         }
-        if (mInWindow) {
-            runOnUiThread(new Runnable(){
-                @Override public void run(){
+        runOnUiThread(new Runnable(){
+            @Override public void run(){
+                mCount = i;
+                cellHeights = heights;
+                if (mInWindow) {
                     mListView.setAdapter(new TableViewAdapter(TableView.this));
                 }
-            }, false);
-        }
+            }
+        }, false);
     }
 
     public void scrollToRow(final int row, final boolean animated) {

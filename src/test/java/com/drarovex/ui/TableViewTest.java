@@ -152,6 +152,29 @@ public class TableViewTest {
     }
 
     @Test
+    public void reloadFromTheEngineThreadReachesTheListOnTheUiThread() throws Exception {
+        final TableView table = TableView.create(activity, 7, new RectF(0, 0, 200, 300));
+        root.addView(table);
+        table.reloadData(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) table.getChildAt(0);
+        for (int row = 0; row < 5; row++) {
+            rowViews.put(row, new View(activity, 200 + row));
+        }
+
+        Thread engine = new Thread(new Runnable() {
+            public void run() {
+                table.reloadData(5);
+            }
+        });
+        engine.start();
+        engine.join();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    @Test
     public void scrollColourAndFrameReachTheList() {
         TableView table = TableView.create(activity, 7, new RectF(0, 0, 200, 300));
         root.addView(table);
