@@ -115,7 +115,7 @@ public class CrashReporter {
                 case Configuration.SCREENLAYOUT_SIZE_LARGE:
                   screenLayout = "large";
                   break;
-                case 4: // XLARGE is 4
+                case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                   screenLayout = "xlarge";
                   break;
             }
@@ -201,7 +201,7 @@ public class CrashReporter {
                 
                 // Compute the signature using a SHA1 digest
                 JSONObject properties = CrashReporter.getTrackingProperties();
-                properties.put("crashdump", Base64.encodeToString(contents, 0));
+                properties.put("crashdump", Base64.encodeToString(contents, Base64.DEFAULT));
     
                 byte[] req_body = properties.toString().getBytes();
 
@@ -212,7 +212,7 @@ public class CrashReporter {
                 md.update(distinctId.getBytes("UTF8"));
                 md.update(crash_id.getBytes("UTF8"));
                 md.update(req_body);
-                String sig_string = Base64.encodeToString(md.digest(), 11);
+                String sig_string = Base64.encodeToString(md.digest(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
                 
                 // Report the crash
                 HttpPost reporter = new HttpPost("https://crash-reports.example:8000/v2/reportcrash.json?app_id="+app_id+
@@ -236,13 +236,13 @@ public class CrashReporter {
         VerdeApplication app = VerdeApplication.getApplication();
         
         /* Look for opt-out file */
-        File trackOpOutFile = new File(app.getFilesDir(), "OPT_OUT_TRACKING");
-        if (trackOpOutFile.exists()) {
+        File trackOptOutFile = new File(app.getFilesDir(), "OPT_OUT_TRACKING");
+        if (trackOptOutFile.exists()) {
             sTrackingEnabled = false;
         }
         
-        File crashdumpOpOutFile = new File(app.getFilesDir(), "OPT_OUT_CRASHDUMP");
-        if (crashdumpOpOutFile.exists()) {
+        File crashdumpOptOutFile = new File(app.getFilesDir(), "OPT_OUT_CRASHDUMP");
+        if (crashdumpOptOutFile.exists()) {
             sCrashdumpsEnabled = false;
         }
 
@@ -288,13 +288,13 @@ public class CrashReporter {
         try {
             VerdeApplication app = VerdeApplication.getApplication();
             /* Look for opt-out file */
-            File trackOpOutFile = new File(app.getFilesDir(), "OPT_OUT_TRACKING");
+            File trackOptOutFile = new File(app.getFilesDir(), "OPT_OUT_TRACKING");
             
             
             if (sTrackingEnabled) {
                 /* remove optout file */
-                if(trackOpOutFile.exists()) {
-                    boolean result = trackOpOutFile.delete();
+                if(trackOptOutFile.exists()) {
+                    boolean result = trackOptOutFile.delete();
                     if (result == false) {
                         Log.e(TAG, "Could not delete statistics OptOut file");
                     }
@@ -304,9 +304,9 @@ public class CrashReporter {
             }
             else {
                 // Create OPT_OUT_TRACKING file.
-                if (trackOpOutFile.exists() == false) {
+                if (trackOptOutFile.exists() == false) {
                     Log.e(TAG, "setTrackingEnabled: optout does not exists, create");
-                    trackOpOutFile.createNewFile();
+                    trackOptOutFile.createNewFile();
                     
                     if(sMPMetrics != null) {
                         sMPMetrics = null;
