@@ -1,11 +1,11 @@
 package com.drarovex.activity;
 
 import android.app.Activity;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 
-import com.android.GLSurfaceView;
 import com.drarovex.CrashReporter;
 import com.drarovex.gl.VerdeRenderer;
 import com.drarovex.openfeint.DrarovexOpenFeint;

@@ -1,8 +1,7 @@
 package com.drarovex.gl;
 
+import android.opengl.GLSurfaceView;
 import android.util.Log;
-
-import com.android.GLSurfaceView;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
