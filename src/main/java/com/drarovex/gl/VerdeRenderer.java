@@ -12,7 +12,7 @@ public class VerdeRenderer implements GLSurfaceView.Renderer
 {
     private static String TAG = "VerdeRenderer";
     private static final long NANOSECONDSPERSECOND = 1000000000;
-    private static final long NANOSECONDSPERMINISECOND = 1000000;
+    private static final long NANOSECONDSPERMILLISECOND = 1000000;
     // Roughly 60 frames per second, in nanoseconds
     private static long animationInterval = 16666666L;
     private GLSurfaceView mView;
