@@ -15,7 +15,7 @@ public class ObjCProxyHelper {
     Log.v(TAG, " called from JavaProxy with methodName " + methodName);
     String response = null;
     try {
-      Method method = callee.getClass().getDeclaredMethod(methodName, new JSONObject().getClass());
+      Method method = callee.getClass().getDeclaredMethod(methodName, JSONObject.class);
       JSONObject params = null;
       if (parameters != null) {
         params = new JSONObject(parameters);
