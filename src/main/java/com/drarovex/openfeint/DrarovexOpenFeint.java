@@ -108,7 +108,7 @@ public class DrarovexOpenFeint extends AbstractObjCProxy  {
             public void run() {
                 OpenFeintSettings settings = new OpenFeintSettings(displayName, productKey, secret, openFeintID, options);
                 
-                com.openfeint.api.Notification.setDelegate(new com.openfeint.api.Notification.Delegate() {
+                Notification.setDelegate(new Notification.Delegate() {
                     public boolean canShowNotification(Notification notification) {
                         try {
                             Log.v(TAG, "canShowNotification");
