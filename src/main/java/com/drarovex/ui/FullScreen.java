@@ -27,8 +27,8 @@ public class FullScreen implements ObjCProxy {
                 android.view.View view = win.getDecorView().findViewById(android.R.id.content);
                 // Looked up reflectively so devices without this method fall into the catch below
                 Class<?> clazz = Class.forName("android.view.View");
-                Class<?> noparams[] = new Class<?>[]{int.class};
-                Method method = clazz.getDeclaredMethod("setSystemUiVisibility", noparams);
+                Class<?> paramTypes[] = new Class<?>[]{int.class};
+                Method method = clazz.getDeclaredMethod("setSystemUiVisibility", paramTypes);
                 method.invoke(view, value);
                 Log.v(TAG, "Set full screen to " + value);
             } catch (Exception e) {
