@@ -23,7 +23,7 @@ class TableView extends View implements AbsListView.OnScrollListener, AdapterVie
 
     private void init() {
         mListView = new ListView(getContext());
-        mListView.setCacheColorHint(0);
+        mListView.setCacheColorHint(Color.TRANSPARENT);
         mListView.setDivider(new ColorDrawable(Color.BLACK));
         mListView.setDividerHeight(1);
         mListView.setOnItemClickListener(this);
@@ -108,14 +108,14 @@ class TableView extends View implements AbsListView.OnScrollListener, AdapterVie
         return ret;
     }
 
-    public void reloadData(final int i) {
-        final float[] heights = new float[i];
-        for (int idx = 0; idx < i; idx++) {
+    public void reloadData(final int count) {
+        final float[] heights = new float[count];
+        for (int idx = 0; idx < count; idx++) {
             heights[idx] = cellHeight(mObject, idx);
         }
         runOnUiThread(new Runnable(){
             @Override public void run(){
-                mCount = i;
+                mCount = count;
                 cellHeights = heights;
                 if (mInWindow) {
                     mListView.setAdapter(new TableViewAdapter(TableView.this));
