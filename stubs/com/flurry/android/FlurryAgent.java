@@ -11,8 +11,7 @@ public final class FlurryAgent {
     private static final String TAG = "FlurryAgent";
     private static final FlurryAgent sAgent = new FlurryAgent();
 
-    /* whether the agent has been set up */
-    boolean w;
+    boolean initialized;
     private String mApiKey;
 
     public static void onStartSession(Context context, String apiKey) {
@@ -20,12 +19,12 @@ public final class FlurryAgent {
         new FlurryStartTask(sAgent, context, false).run();
     }
 
-    static void access$1800(FlurryAgent agent, Context context) {
-        agent.w = true;
+    static void initialize(FlurryAgent agent, Context context) {
+        agent.initialized = true;
         Log.i(TAG, "Agent set up for " + context.getPackageName());
     }
 
-    static void access$1900(FlurryAgent agent, Context context, boolean flag) {
+    static void startSession(FlurryAgent agent, Context context, boolean flag) {
         Log.i(TAG, "Session started with key " + agent.mApiKey);
     }
 }

@@ -14,9 +14,9 @@ final class FlurryStartTask implements Runnable {
 	}
 
 	public final void run() {
-		if (!this.agent.w) {
-			FlurryAgent.access$1800(this.agent, this.context);
+		if (!this.agent.initialized) {
+			FlurryAgent.initialize(this.agent, this.context);
 		}
-		FlurryAgent.access$1900(this.agent, this.context, this.flag);
+		FlurryAgent.startSession(this.agent, this.context, this.flag);
 	}
 }
