@@ -26,7 +26,7 @@ public class FullScreen implements ObjCProxy {
                 android.view.Window win = VerdeActivity.getActivity().getWindow();
                 android.view.View view = win.getDecorView().findViewById(android.R.id.content);
                 // Looked up reflectively so devices without this method fall into the catch below
-                Class<?> clazz = Class.forName("android.view.View");
+                Class<?> clazz = android.view.View.class;
                 Class<?> paramTypes[] = new Class<?>[]{int.class};
                 Method method = clazz.getDeclaredMethod("setSystemUiVisibility", paramTypes);
                 method.invoke(view, value);
